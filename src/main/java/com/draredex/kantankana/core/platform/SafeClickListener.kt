@@ -1,0 +1,36 @@
+package com.draredex.kantankana.core.platform
+
+import android.os.SystemClock
+import android.view.MenuItem
+import android.view.View
+
+abstract class SafeClickListener : MenuItem.OnMenuItemClickListener, View.OnClickListener {
+
+    private var lastClickInstant: Long = 0
+
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        preventDoubleClickOrClick()
+        // Consumes the menu click even when it is dropped.
+        return true
+    }
+
+    override fun onClick(v: View?) {
+        preventDoubleClickOrClick()
+    }
+
+    private fun preventDoubleClickOrClick() {
+        // This is in milliseconds against elapsedRealtime, so clicks within one minute of the last
+        // accepted click are dropped.
+        val timeSincePreviousClickInSeconds = 60000
+
+        if (SystemClock.elapsedRealtime() - lastClickInstant < timeSincePreviousClickInSeconds) {
+            return
+        } else {
+            lastClickInstant = SystemClock.elapsedRealtime()
+        }
+
+        onSafeClick()
+    }
+
+    abstract fun onSafeClick()
+}
