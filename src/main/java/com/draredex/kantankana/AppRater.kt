@@ -52,7 +52,7 @@ object AppRater {
             // added to the Long.
             if (System.currentTimeMillis() >= dateFirstLaunch + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
                 showRateDialog(context, callback) { rateNot ->
-                    editor.putBoolean("dontshowagain", rateNot)
+                    editor.putBoolean("dontshowagain", rateNot).apply()
                 }
             }
         }

@@ -22,8 +22,8 @@ class KanaApp : MultiDexApplication() {
      * Any flavor value other than "hiragana" gives Katakana, and syllabaryO is always the other
      * syllabary.
      */
-    val syllabary = if (BuildConfig.CONTENT_SYLLABARY == "hiragana") KanaSettingsService.Syllabary.Hiragana else KanaSettingsService.Syllabary.Katakana
-    val syllabaryO = if (BuildConfig.CONTENT_SYLLABARY == "hiragana") KanaSettingsService.Syllabary.Katakana else KanaSettingsService.Syllabary.Hiragana
+    val syllabary = if (BuildConfig.FLAVOR == "hiragana") KanaSettingsService.Syllabary.Hiragana else KanaSettingsService.Syllabary.Katakana
+    val syllabaryO = if (BuildConfig.FLAVOR == "hiragana") KanaSettingsService.Syllabary.Katakana else KanaSettingsService.Syllabary.Hiragana
 
     private val emojiCompatCallback = object : EmojiCompat.InitCallback() {
         override fun onInitialized() {

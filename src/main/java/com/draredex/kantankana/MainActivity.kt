@@ -189,8 +189,8 @@ class MainActivity : BaseActivity() {
             is AppState.Show.Session ->
                 state.run {
                     toggleExoMenu()
-                    direction
-                        .run { startActivity(KanaSessionActivity.getIntent(this@MainActivity,kara, made, isCombo, combo)) }
+                    exercise
+                        .run { startActivity(KanaSessionActivity.getIntent(this@MainActivity,kara, made, isCombo, wasGemConsumed)) }
                 }
 
             is AppState.Show.GoPremium ->
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity() {
         when (event) {
             is AppState.Progress.Dictionary ->
                 findViewById<CircularDottedShapeProgressView>(R.id.circularProgress)
-                    .setDotsCount(event.size)
+                    .run { dotsCount = event.size }
             is AppState.Progress.SoFar ->
                 findViewById<CircularDottedShapeProgressView>(R.id.circularProgress)
                     .setProgression(event.value)
@@ -464,13 +464,14 @@ class MainActivity : BaseActivity() {
             Edge.LOCALE -> syllabary.localeRepresentationRes(isCombo).getString()
             Edge.VOICE -> "\uD83D\uDD0A"
         }
-        return represent(kara, made)
+        return kara.represent(made)
     }
 
     /**
      * Calls the activity's getString(Int), not this extension, because the call passes an
      * argument.
      */
+    @JvmName("getStringOfRes")
     private fun Int.getString() = getString(this)
 
     companion object {

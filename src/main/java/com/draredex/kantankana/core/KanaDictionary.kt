@@ -83,7 +83,7 @@ class KanaDictionary(context: Context, private val comboOnly: Boolean) : Context
     }
 
     fun getStringRepresentations(id: String, kara: Type, made: Type): CharSequence {
-        return represent(getStringById(id, kara), getStringById(id, made))
+        return getStringById(id, kara).represent(getStringById(id, made))
     }
 
     /**

@@ -35,7 +35,7 @@ class KatakanaAdActivity : BaseActivity() {
 
         // onCreate runs again on recreation such as rotation, so the flag is set and the screen
         // view logged each time, not only once.
-        firstTimerService.setHasSeenOtherAppAdAtLeastOnce(true)
+        firstTimerService.hasSeenOtherAppAdAtLeastOnce = true
         analyticsService.logScreenDisplay(AnalyticsService.Screen.DOWNLOAD_OTHER)
 
         findViewById<AppCompatButton>(R.id.downloadButton).setOnClickListener {

@@ -53,7 +53,7 @@ class CircularDottedShapeProgressView : View {
             dotPaint: Paint
         ) {
             // Offset by PI so the dots start on the left and run along the upper half circle
-            val radians = Math.toRadians(arcAngle * dotNum) + Math.PI
+            val radians = Math.toRadians((arcAngle * dotNum).toDouble()) + Math.PI
             val (x, y) = coordinatesFromRadianAngle(arcRadius, radians)
             canvas.drawCircle(x, y, dotRadius, dotPaint)
         }

@@ -34,3 +34,21 @@ abstract class SafeClickListener : MenuItem.OnMenuItemClickListener, View.OnClic
 
     abstract fun onSafeClick()
 }
+
+/**
+ * The callback runs only via onSafeClick, so it gets just the clicks SafeClickListener lets
+ * through.
+ */
+fun View.setSafeOnClickListener(onSafeClickCb: () -> Unit) =
+    setOnClickListener(object : SafeClickListener() {
+        override fun onSafeClick() {
+            onSafeClickCb.invoke()
+        }
+    })
+
+fun MenuItem.setSafeOnMenuItemClickListener(onSafeClickCb: () -> Unit): MenuItem =
+    setOnMenuItemClickListener(object : SafeClickListener() {
+        override fun onSafeClick() {
+            onSafeClickCb.invoke()
+        }
+    })

@@ -11,5 +11,5 @@ internal class HomeInteractor(
   /**
    * Holding gems unlocks premium features even without a premium status.
    */
-  private val canUsePremiumFeatures: Boolean get() = premiumService.isPremium() || rewardService.hasGems
+  private val canUsePremiumFeatures: Boolean get() = premiumService.isPremium || rewardService.hasGems
 }

@@ -25,8 +25,8 @@ import timber.log.Timber
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
   private inline val kanaApp: KanaApp get() = getApplication() as KanaApp
-  private val premiumService = kanaApp.getPremium()
-  private val progressionService = kanaApp.getProgress()
+  private val premiumService = kanaApp.premium
+  private val progressionService = kanaApp.progress
   private val analyticsService = AnalyticsService(application)
   private val rewardService = DiamondsRewardService(application)
   private val kanaSettingsService = KanaSettingsService(application)
@@ -37,7 +37,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
    */
   private val dictionary : KanaDictionary get() = KanaDictionary(kanaApp, isComboON())
 
-  private fun isComboON(): Boolean = kanaSettingsService.isComboON
+  private fun isComboON(): Boolean = kanaSettingsService.isComboON()
 
   /**
    * The combo setting is re-read on each access, so an index always resolves against the current
@@ -61,15 +61,15 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     states.value = AppState.Home.Refresh
 
     states.value = AppState.Gems.Balance(rewardService.gemsBalance)
-    states.value = AppState.Premium(premiumService.isPremium())
+    states.value = AppState.Premium(premiumService.isPremium)
     states.value = AppState.Home.Combo(isComboON())
-    premiumService.setOnStatusChange {
+    premiumService.onStatusChange = {
       states.value = AppState.Premium(it)
     }
 
     // This shows only in the isHira build, from the third launch on, until the ad has been seen
     // once.
-    if (BuildConfig.isHira && firstTimerService.getLaunchCount() > 2 && !firstTimerService.hasSeenOtherAppAdAtLeastOnce) {
+    if (BuildConfig.isHira && firstTimerService.launchCount > 2 && !firstTimerService.hasSeenOtherAppAdAtLeastOnce) {
       states.value = AppState.Show.LocalAdOtherApp
     }
   }
@@ -122,7 +122,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
   }
 
   fun setComboOn(isIntentON: Boolean) {
-    kanaSettingsService.isComboON = isIntentON
+    kanaSettingsService.setComboON(isIntentON)
     // refresh re-emits the exercise list and dictionary size for the new mode.
     refresh()
   }
@@ -175,7 +175,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     // An out-of-range index is ignored silently.
     val exo = allExercises.getOrNull(index)
     exo?.let { direction ->
-      if (direction.isPremium && premiumService.isPremium().not()) {
+      if (direction.isPremium && premiumService.isPremium.not()) {
         if (rewardService.hasGems) {
           if (firstTimerService.hasCheckedDoNotShowPreConsumption) {
             // user has activated the option, bypass pre consumption
@@ -236,7 +236,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         DiamondsRewardService.State.AdClosed -> {
           analyticsService.logAdClosedEvent()
         }
-        DiamondsRewardService.State.AdNotLoadedError -> {
+        DiamondsRewardService.State.AdNotLoadedError, is DiamondsRewardService.State.Error -> {
           states.value = AppState.Show.CheckoutError
         }
         is DiamondsRewardService.State.IngotEarned -> {

@@ -105,7 +105,7 @@ class PremiumService(context: Context) : ContextWrapper(context),
 
         private const val DEBUG_INAPP_ID = "android.test.purchased"
 
-        private val CURRENT_SKU = when (BuildConfig.KANA_NAME) {
+        private val CURRENT_SKU = when (BuildConfig.FLAVOR) {
             "hiragana" -> HIRAGANA_INAPP_ID
             else -> KATAKANA_INAPP_ID
         }

@@ -71,7 +71,7 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
                         AudioManager.STREAM_MUSIC)
                         .toFloat() /
                         audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-        this.play(soundPool, soundId, currentVolumePercent, onComplete)
+        soundPool.play(soundId, currentVolumePercent, onComplete)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -129,10 +129,10 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
                         Crashlytics.log("Kana ${randomEntry.id}")
                         Session.Entry(
                                 question = randomEntry.id,
-                                right = rightEntry!!.id,
-                                decoy1 = decoyEntry3.id,
-                                decoy2 = decoyEntry4.id,
-                                soundId =
+                                rightAnswer = rightEntry!!.id,
+                                wrong1 = decoyEntry3.id,
+                                wrong2 = decoyEntry4.id,
+                                answerSoundId =
                                 soundPool.load(
                                         /*context*/ ctx,
                                         /*resId*/ d.getVoiceById(randomEntry.id)!!,

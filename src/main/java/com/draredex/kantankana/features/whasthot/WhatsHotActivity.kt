@@ -24,7 +24,7 @@ class WhatsHotActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_whats_hot)
-        premiumService.isPremium()
+        premiumService.isPremium
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }

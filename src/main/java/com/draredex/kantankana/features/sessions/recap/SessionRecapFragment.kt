@@ -38,7 +38,7 @@ class SessionRecapFragment : Fragment() {
         ): SessionRecapFragment {
             val fragment = SessionRecapFragment()
             val args = Bundle().apply {
-                putParcelable("recap", session.recap)
+                putParcelable("recap", session.getRecap())
                 putSerializable("kara", kara)
                 putSerializable("made", made)
                 putBoolean("combo", combo)
