@@ -46,6 +46,7 @@ import com.draredex.kantankana.features.settings.KanaSettingsService.Syllabary
 import com.draredex.kantankana.features.settings.SettingsActivity
 import com.draredex.kantankana.features.tutorials.MainActivityTutorial
 import com.draredex.kantankana.features.tutorials.startTutorial
+import com.draredex.kantankana.features.whasthot.WhatsHotActivity
 import com.draredex.kantankana.localads.KatakanaAdActivity
 import pl.bclogic.pulsator4droid.library.PulsatorLayout
 import timber.log.Timber
@@ -103,6 +104,7 @@ class MainActivity : BaseActivity() {
     )
 
     private fun initUI() {
+        findViewById<View>(R.id.hotButton).setOnClickListener { startActivity(Intent(this, WhatsHotActivity::class.java)) }
         findViewById<AllAngleExpandableButton>(R.id.expandableMenu)
             .apply {
                 setButtonEventListener(object : ButtonEventListener {
