@@ -2,6 +2,7 @@ package com.draredex.kantankana.features.settings
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.draredex.kantankana.R
 import com.draredex.kantankana.services.AnalyticsService
@@ -26,7 +27,7 @@ class SettingsActivity : AppCompatActivity() {
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             setPreferencesFromResource(R.xml.preferences, rootKey)
-            findPreference<androidx.preference.Preference>(AppSettings.PREF_LENGTH)
+            findPreference<Preference>(AppSettings.PREF_LENGTH)
                 ?.setOnPreferenceChangeListener { _, value ->
                     AnalyticsService(requireContext()).logSettingsChanged((value as String).toInt())
                     true
