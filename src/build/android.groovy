@@ -1,5 +1,5 @@
 // Android steps that Maven has no plugin for here: runs in the initialize phase.
-// 1. Unpacks each AAR under target/aar/ and puts its classes.jar (and libs/*.jar) on the class path.
+// 1. Unpacks each AAR under target/aar/ and puts its classes.jar on the class path.
 // 2. Runs Debian's aapt over the app's res and every AAR's res: R classes for all packages and resources.ap_.
 // 3. Writes the config Robolectric reads to find the manifest and the resources.
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
