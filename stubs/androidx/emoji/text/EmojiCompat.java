@@ -16,11 +16,10 @@ public class EmojiCompat {
     }
 
     public abstract static class Config {
-        boolean replaceAll;
         final List<InitCallback> initCallbacks = new ArrayList<>();
 
+        /** The platform draws every emoji here, so there is nothing to replace. */
         public Config setReplaceAll(boolean replaceAll) {
-            this.replaceAll = replaceAll;
             return this;
         }
 
@@ -32,21 +31,14 @@ public class EmojiCompat {
         abstract Typeface loadTypeface() throws Exception;
     }
 
-    private static volatile EmojiCompat instance;
+    private EmojiCompat() {}
 
-    private final Typeface typeface;
-
-    private EmojiCompat(Typeface typeface) {
-        this.typeface = typeface;
-    }
-
-    public static EmojiCompat init(Config config) {
+    public static void init(Config config) {
         try {
-            instance = new EmojiCompat(config.loadTypeface());
+            config.loadTypeface();
             for (InitCallback callback : config.initCallbacks) callback.onInitialized();
         } catch (Exception e) {
             for (InitCallback callback : config.initCallbacks) callback.onFailed(e);
         }
-        return instance;
     }
 }
