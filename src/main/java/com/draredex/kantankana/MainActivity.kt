@@ -1,5 +1,6 @@
 package com.draredex.kantankana
 
+import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.TypeEvaluator
 import android.content.ActivityNotFoundException
@@ -94,6 +95,11 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // On first launch, refresh runs twice: once in onCreate and again here.
         homeViewModel.refresh()
+    }
+
+    override fun onDestroy() {
+        startButtonAnimator?.cancel()
+        super.onDestroy()
     }
 
     private val menuIcons = listOf(
@@ -361,7 +367,11 @@ class MainActivity : BaseActivity() {
     }
 
 
+    private var startButtonAnimator: Animator? = null
+
     private fun setupStartButtonAnimation() {
+        // Each refresh restarts the label animation, so the previous one is cancelled first.
+        startButtonAnimator?.cancel()
 
         // switches between the two labels halfway through each cycle
         val playing = TypeEvaluator<String> { fraction, startValue, endValue ->
@@ -370,7 +380,7 @@ class MainActivity : BaseActivity() {
 
         // ObjectAnimator looks up the property "Text" by reflection, so the target needs a setText
         // that takes a String. AnimatedTextView provides one.
-        ObjectAnimator.ofObject(
+        startButtonAnimator = ObjectAnimator.ofObject(
             AnimatedTextView(findViewById<AppCompatButton>(R.id.startButton)),
             "Text", playing, "Mode", "\u30e2\u30fc\u30c9"
         ).apply {
@@ -378,7 +388,7 @@ class MainActivity : BaseActivity() {
             // With REVERSE, the label does not change at a turnaround. "Mode" shows for the first
             // second, and after that each label stays for about two seconds.
             repeatMode = ObjectAnimator.REVERSE
-        }.setDuration(2000).start()
+        }.setDuration(2000).apply { start() }
     }
 
 

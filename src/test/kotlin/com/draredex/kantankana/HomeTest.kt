@@ -1,8 +1,13 @@
 package com.draredex.kantankana
 
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -78,6 +83,43 @@ class HomeTest {
         assertNull(overlay.parent)
         assertTrue("fb_mobile_tutorial_completion" in facebookEvents())
         assertFalse(launchHome().get().texts().contains(app.getString(R.string.tuto_step_1)))
+        app.getSharedPreferences("firstTimes", 0).edit().putBoolean(FirstTimerService.PREF_GEMS_TUTORIAL, false).commit()
+        val gemsOnly = launchHome().get().texts()
+        assertTrue(app.getString(R.string.tuto_step_gems_d) in gemsOnly && app.getString(R.string.tuto_step_1) !in gemsOnly)
+    }
+
+    @Test
+    fun `the dial draws in its layout's colours, with the progress arc centred on the dots`() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.dots_color, "#ff0000")
+            .addAttribute(R.attr.progress_color, "#00ff00").addAttribute(R.attr.progress_dot_color, "#0000ff").build()
+        val dial = CircularDottedShapeProgressView(app, attrs).apply { dotsCount = 6; layout(0, 0, 300, 100); setProgression(3) }
+        idleFor(2500)
+        val canvas = Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888))
+        dial.draw(canvas)
+        val drawn = shadowOf(canvas)
+        assertEquals(listOf(Color.RED, Color.GREEN, Color.BLUE),
+            listOf(drawn.getDrawnCircle(0).paint.color, drawn.getDrawnArc(0).paint.color, drawn.getDrawnCircle(8).paint.color))
+        // The arc is drawn half the height down, so its centre meets the dots' at the bottom.
+        assertEquals(150f to 50f, drawn.getDrawnArc(0).oval.run { centerX() to centerY() })
+    }
+
+    @Test
+    fun `home runs one start label animation however often it resumes, and the dial pulses only while attached`() {
+        val controller = launchHome()
+        repeat(2) { controller.pause().resume() }
+        val handler = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.animation.AnimationHandler"), "getInstance")
+        fun labelAnimations() = ReflectionHelpers.getField<List<Any?>>(handler, "mAnimationCallbacks")
+            .count { (it as? ObjectAnimator)?.target?.javaClass?.simpleName == "AnimatedTextView" }
+        assertEquals(1, labelAnimations())
+        val dial = controller.get().dial
+        val pulse = ReflectionHelpers.getField<ValueAnimator>(dial, "progressSizeAnimator")
+        val parent = dial.parent as ViewGroup
+        parent.removeView(dial)
+        assertFalse(pulse.isRunning)
+        parent.addView(dial)
+        assertTrue(pulse.isRunning)
+        controller.pause().stop().destroy()
+        assertEquals(0, labelAnimations())
     }
 
     @Test
@@ -141,13 +183,18 @@ class HomeTest {
     }
 
     @Test
-    fun `without a store app the rate entry opens the store's web page`() {
+    fun `without a store app the rate entry and the other app's download open the store's web page`() {
         val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.draredex.kantankana"))
-        shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "web"; name = "Web" } })
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "web"; name = "Web" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(web, browser)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(KatakanaAdActivity.APP_URL)), browser)
         shadowOf(app).checkActivities(true)
         val home = launchHome().get()
         home.homeViewModel.onBottomMenuItemClicked(3)
         assertEquals(web.dataString, shadowOf(home).nextStartedActivity.dataString)
+        val screen = Robolectric.buildActivity(KatakanaAdActivity::class.java).setup().get()
+        screen.click<View>(R.id.downloadButton)
+        shadowOf(screen).nextStartedActivity.run { assertEquals(null to KatakanaAdActivity.APP_URL, `package` to dataString) }
     }
 
     @Test

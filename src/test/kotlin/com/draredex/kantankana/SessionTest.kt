@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.preference.PreferenceManager
 import androidx.room.Room
 import com.draredex.kantankana.core.KanaDictionary
 import com.draredex.kantankana.core.KanaDictionary.Type
@@ -16,6 +17,7 @@ import com.draredex.kantankana.features.progression.AnswersDataBase
 import com.draredex.kantankana.features.sessions.KanaSessionActivity
 import com.draredex.kantankana.features.sessions.Session
 import com.draredex.kantankana.features.sessions.recap.SessionRecapFragment
+import com.draredex.kantankana.features.settings.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -45,7 +47,7 @@ class SessionTest {
 
     @Before
     fun clock() {
-        passAMinute()
+        passAFewSeconds()
     }
 
     private val KanaSessionActivity.page get() = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
@@ -76,7 +78,7 @@ class SessionTest {
         session.answer(true)
         assertEquals(20, session.findViewById<ProgressBar>(R.id.progressBar).progress)
         settle()
-        assertEquals(1, answers.loadSingle(entry.question)!!.rightAnswersCount)
+        assertEquals(1 to 1, answers.loadSingle(entry.question)!!.run { rightAnswersCount to wrongAnswersCount })
         idleFor(1000)
         assertNotSame(first, session.page)
     }
@@ -115,6 +117,12 @@ class SessionTest {
             (0 until grid.childCount).map { grid.getChildAt(it).texts().joinToString("\n") })
         assertTrue(app.getSharedPreferences("progressPrefs", 0).contains("last_exo_ms"))
         assertTrue("k_session_end" in facebookEvents())
+    }
+
+    @Test
+    fun `each question offers its right answer and two other kana`() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppSettings.PREF_LENGTH, "500").commit()
+        assertTrue(startSession(Edge.LOCALE, Edge.KANA).entries.all { setOf(it.rightAnswer, it.wrong1, it.wrong2).size == 3 })
     }
 
     @Test

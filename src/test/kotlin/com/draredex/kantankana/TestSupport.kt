@@ -36,8 +36,8 @@ fun settle() = repeat(3) {
     idleFor()
 }
 
-/** The clock starts at 0.1 s here; SafeClickListener drops a click within a minute of that. */
-fun passAMinute() = SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 61_000)
+/** The clock starts at 0.1 s here; SafeClickListener drops a click within a second of that. */
+fun passAFewSeconds() = SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 5_000)
 
 /** Each test has its own KanaApp, but the ViewModel factory keeps the first one it was given. */
 fun launchHome(intent: Intent? = null): ActivityController<MainActivity> {

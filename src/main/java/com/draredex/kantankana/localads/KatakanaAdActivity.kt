@@ -1,5 +1,6 @@
 package com.draredex.kantankana.localads
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -51,7 +52,11 @@ class KatakanaAdActivity : BaseActivity() {
         // Open the link in the Play Store app
         intent.setPackage("com.android.vending")
         // With the package set, only that store app can handle the intent; if it is not installed,
-        // startActivity throws ActivityNotFoundException.
-        startActivity(intent)
+        // the link opens in a browser instead.
+        try {
+            startActivity(intent)
+        } catch (anfe: ActivityNotFoundException) {
+            startActivity(intent.setPackage(null))
+        }
     }
 }

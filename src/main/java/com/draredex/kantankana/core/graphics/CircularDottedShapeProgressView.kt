@@ -94,10 +94,12 @@ class CircularDottedShapeProgressView : View {
 
     private var _progressInnerDotRadius = PROGRESS_INNER_DOT_RADIUS
 
+    private var progressSizeAnimator: ValueAnimator? = null
+
     private fun colorCompat(@ColorRes id: Int) = ContextCompat.getColor(context, id)
 
     internal val contentHeight: Float
-        get() = width.toFloat()
+        get() = height.toFloat()
 
     internal val contentWidth: Float
         get() = (width - endPaddingCompat)
@@ -188,6 +190,9 @@ class CircularDottedShapeProgressView : View {
             progressDotTint
         )
         array.recycle()
+        dotsPaint.color = dotsTint
+        progressPaint.color = progressTint
+        progressDotPaint.color = progressDotTint
 
         invalidateDotsSize()
         invalidateProgressSize()
@@ -195,7 +200,7 @@ class CircularDottedShapeProgressView : View {
 
     private fun invalidateProgressSize() {
         // Pulses the inner progress dot between about 5.33 and 10.67. Each direction takes 1500
-        // ms, and it repeats forever.
+        // ms, and it repeats while the view is attached.
         val animator = ValueAnimator.ofFloat(
             PROGRESS_INNER_DOT_RADIUS / 2,
             PROGRESS_INNER_DOT_RADIUS
@@ -210,6 +215,17 @@ class CircularDottedShapeProgressView : View {
             invalidate()
         }
         animator.start()
+        progressSizeAnimator = animator
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        progressSizeAnimator?.run { if (!isStarted) start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        progressSizeAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     private fun invalidateDotsSize() {

@@ -19,9 +19,9 @@ abstract class SafeClickListener : MenuItem.OnMenuItemClickListener, View.OnClic
     }
 
     private fun preventDoubleClickOrClick() {
-        // This is in milliseconds against elapsedRealtime, so clicks within one minute of the last
+        // This is in milliseconds against elapsedRealtime, so clicks within one second of the last
         // accepted click are dropped.
-        val timeSincePreviousClickInSeconds = 60000
+        val timeSincePreviousClickInSeconds = 1000
 
         if (SystemClock.elapsedRealtime() - lastClickInstant < timeSincePreviousClickInSeconds) {
             return

@@ -16,21 +16,20 @@ class HomeTutorialViewModel(application: Application) : AndroidViewModel(applica
    */
   fun onStartShowTutorialIfNeeded(action: (AppState.Tutorials) -> Unit) {
     if (firstTimerService.hasSeeAllTutorials.not()) {
-      // The flags are written before the tutorial is shown, so the checks below read what these
-      // setters stored.
+      val tutorials = mutableSetOf<AppState.Tutorials.Tutorial>()
+
+      if (firstTimerService.hasSeenTutorial.not()) {
+        tutorials.add(AppState.Tutorials.Tutorial.BASE)
+      }
+      if (firstTimerService.hasSeenGemsTutorial.not()) {
+        tutorials.add(AppState.Tutorials.Tutorial.GEMS)
+      }
+      // The flags are written before the tutorial is shown, once the checks above have read them.
       with(firstTimerService) {
         setUserSawTutorial()
         setSawGemsTutorial()
       }
-      val tutorials = mutableSetOf<AppState.Tutorials.Tutorial>()
-
-      if (firstTimerService.hasSeenTutorial) {
-        tutorials.add(AppState.Tutorials.Tutorial.BASE)
-      }
-      if (firstTimerService.hasSeenGemsTutorial) {
-        tutorials.add(AppState.Tutorials.Tutorial.GEMS)
-      }
-      // The set can be empty, and the caller still receives it.
+      // The set holds at least one tutorial, as not all were seen.
       action(AppState.Tutorials(tutorials))
     }
   }

@@ -31,8 +31,11 @@ object ScheduleService {
     private fun schedule(context: Context, pendingIntent: PendingIntent) {
         val calendar: Calendar = Calendar.getInstance()
         // Only the hour is set, so minutes and seconds keep the current time. A call at 09:42:10
-        // targets 17:42:10 today, and a time already past is delivered right away.
+        // targets 17:42:10 today, and a time already past moves to the next day.
         calendar.set(Calendar.HOUR_OF_DAY, 17)
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1)
+        }
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 
         alarmManager?.setInexactRepeating(

@@ -107,7 +107,6 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         showAdAndOrLeaveSession()
     }
 
@@ -122,10 +121,10 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
                     (1..questionsCount).map {
                         val randomEntry = d.getRandom(kara)
                         val rightEntry = d.getById(randomEntry.id, made)
-                        // Each decoy is drawn from made excluding one id: the first excludes the
-                        // question's id, the second excludes the first decoy's id.
+                        // Each decoy is drawn from made excluding the ids already offered: the first
+                        // excludes the question's id, the second also the first decoy's id.
                         val decoyEntry3 = d.getRandom(made, randomEntry.id)
-                        val decoyEntry4 = d.getRandom(made, decoyEntry3.id)
+                        val decoyEntry4 = d.getRandom(made, randomEntry.id, decoyEntry3.id)
                         Crashlytics.log("Kana ${randomEntry.id}")
                         Session.Entry(
                                 question = randomEntry.id,
@@ -223,10 +222,10 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
         } ?: SessionRecapFragment.newInstance(session, kara, made, isComboMode)
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.fragment_container, fragment)
             .setCustomAnimations(
                 android.R.anim.fade_in,
                 android.R.anim.fade_out)
+            .replace(R.id.fragment_container, fragment)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             .commit()
         if (fragment is SessionRecapFragment) {

@@ -92,12 +92,12 @@ class KanaSessionEntryFragment : Fragment() {
         }
     }
 
-    // The progress mark is recorded against the chosen answer's id rather than the question's, and
-    // the listener hears the result before any feedback animation starts.
+    // The progress mark is recorded against the question's id, and the listener hears the result
+    // before any feedback animation starts.
     private fun onAnswer(button: Button, answerId: String) {
         entry?.let { entry ->
             val wasRight = answerId == entry.rightAnswer
-            progressService.markKana(answerId, wasRight)
+            progressService.markKana(entry.question, wasRight)
             listener?.onCurrentEntryAnswered(entry, wasRight)
             if (wasRight) {
                 onRightAnswer(button)

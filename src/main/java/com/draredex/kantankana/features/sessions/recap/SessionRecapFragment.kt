@@ -163,6 +163,9 @@ class SessionRecapFragment : Fragment() {
             if (!result) {
                 cellView.findViewById<TextView>(R.id.kanaValue)
                     .setTextColor(ContextCompat.getColor(cellView.context, R.color.mainAccentLight))
+            } else {
+                cellView.findViewById<TextView>(R.id.kanaValue)
+                    .setTextColor(ContextCompat.getColor(cellView.context, R.color.mainDark))
             }
             cellView.findViewById<TextView>(R.id.kanaValue).text =
                 this.kanaDictionary.getStringRepresentations(kana, this.kara, this.made)
