@@ -160,13 +160,8 @@ class SessionRecapFragment : Fragment() {
 
             // The fade restarts on every bind, so cells scrolled back into view fade in again.
             setFadeAnimation(cellView)
-            if (!result) {
-                cellView.findViewById<TextView>(R.id.kanaValue)
-                    .setTextColor(ContextCompat.getColor(cellView.context, R.color.mainAccentLight))
-            } else {
-                cellView.findViewById<TextView>(R.id.kanaValue)
-                    .setTextColor(ContextCompat.getColor(cellView.context, R.color.mainDark))
-            }
+            cellView.findViewById<TextView>(R.id.kanaValue).setTextColor(
+                ContextCompat.getColor(cellView.context, if (result) R.color.mainDark else R.color.mainAccentLight))
             cellView.findViewById<TextView>(R.id.kanaValue).text =
                 this.kanaDictionary.getStringRepresentations(kana, this.kara, this.made)
             cellView.findViewById<TextView>(R.id.answerTypeView).text = Emojis.rightIf(result)
