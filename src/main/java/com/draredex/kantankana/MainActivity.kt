@@ -34,6 +34,7 @@ import com.fangxu.allangleexpandablebutton.ButtonEventListener
 import com.draredex.kantankana.core.graphics.CircularDottedShapeProgressView
 import com.draredex.kantankana.core.platform.BaseActivity
 import com.draredex.kantankana.core.platform.ButtonDataCompat
+import com.draredex.kantankana.core.platform.Emojis
 import com.draredex.kantankana.core.platform.represent
 import com.draredex.kantankana.features.AppState
 import com.draredex.kantankana.features.Exercices
@@ -202,7 +203,7 @@ class MainActivity : BaseActivity() {
                 }
 
             is AppState.Show.GoPremium ->
-                startActivityForResult(GoPremiumActivity.getIntent(this, state.reason), 36363)
+                startActivityForResult(GoPremiumActivity.getIntent(this, state.reason), GoPremiumActivity.REQ_CODE)
 
             is AppState.Show.PreReward ->
                 Dialogs.showGems(this, state.balance) { homeViewModel.displayRewardedAd(this) }
@@ -467,14 +468,14 @@ class MainActivity : BaseActivity() {
         val kara = when (kara) {
             Edge.KANA -> syllabary.representation(isCombo)
             Edge.LOCALE -> syllabary.localeRepresentationRes(isCombo).getString()
-            Edge.VOICE -> "\uD83D\uDD0A"
+            Edge.VOICE -> Emojis.SOUND
         }
         val made = when (made) {
             // When both sides are KANA, the target uses syllabaryO, so the two sides show
             // different syllabaries.
             Edge.KANA -> if (onlyKana) syllabaryO.representation(isCombo) else syllabary.representation(isCombo)
             Edge.LOCALE -> syllabary.localeRepresentationRes(isCombo).getString()
-            Edge.VOICE -> "\uD83D\uDD0A"
+            Edge.VOICE -> Emojis.SOUND
         }
         return kara.represent(made)
     }

@@ -6,6 +6,7 @@ import android.content.ContextWrapper
 import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 
+import com.draredex.kantankana.core.platform.Emojis
 import com.draredex.kantankana.core.platform.represent
 
 class KanaDictionary(context: Context, private val comboOnly: Boolean) : ContextWrapper(context) {
@@ -77,7 +78,7 @@ class KanaDictionary(context: Context, private val comboOnly: Boolean) : Context
             // from the source.
             Type.LOCALE -> getLocaleValue(id)!!
             // Speaker symbol stands in for the audio prompt
-            Type.VOICE -> "\uD83D\uDD0A"
+            Type.VOICE -> Emojis.SOUND
             else -> getById(id, type)!!.kana
         }
     }

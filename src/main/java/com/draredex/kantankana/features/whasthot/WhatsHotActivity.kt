@@ -39,7 +39,7 @@ class WhatsHotActivity : AppCompatActivity() {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
+                    Uri.parse("$STORE_URL$appPackageName")
                 )
             )
         }

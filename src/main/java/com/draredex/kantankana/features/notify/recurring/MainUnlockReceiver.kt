@@ -8,6 +8,7 @@ import android.content.Intent
 
 import com.draredex.kantankana.features.notify.NotificationService.NOTIFICATION
 import com.draredex.kantankana.features.notify.NotificationService.NOTIFICATION_ID
+import com.draredex.kantankana.features.notify.NotificationService.NOTIFICATION_VAL
 import com.draredex.kantankana.services.AnalyticsService
 
 class MainUnlockReceiver : BroadcastReceiver() {
@@ -23,9 +24,8 @@ class MainUnlockReceiver : BroadcastReceiver() {
             context?.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         intent?.apply {
             val notification: Notification? = getParcelableExtra(NOTIFICATION)
-            // The default of 1 matches NOTIFICATION_VAL, so a missing id still replaces the same
-            // reminder.
-            val id: Int = getIntExtra(NOTIFICATION_ID, 1)
+            // A missing id defaults to NOTIFICATION_VAL, so it still replaces the same reminder.
+            val id: Int = getIntExtra(NOTIFICATION_ID, NOTIFICATION_VAL)
 
             notificationManager?.notify(id, notification)
             // Shown is logged whenever both context and intent are present, even if the manager
