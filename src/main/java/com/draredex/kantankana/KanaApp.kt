@@ -19,11 +19,11 @@ class KanaApp : MultiDexApplication() {
     val premium by lazy { PremiumService(this) }
     val progress by lazy { ProgressionService(this) }
     /**
-     * Any flavor value other than "hiragana" gives Katakana, and syllabaryO is always the other
+     * Any flavor value other than "hiragana" gives Katakana, and otherSyllabary is always the other
      * syllabary.
      */
     val syllabary = if (BuildConfig.FLAVOR == "hiragana") KanaSettingsService.Syllabary.Hiragana else KanaSettingsService.Syllabary.Katakana
-    val syllabaryO = if (BuildConfig.FLAVOR == "hiragana") KanaSettingsService.Syllabary.Katakana else KanaSettingsService.Syllabary.Hiragana
+    val otherSyllabary = if (BuildConfig.FLAVOR == "hiragana") KanaSettingsService.Syllabary.Katakana else KanaSettingsService.Syllabary.Hiragana
 
     private val emojiCompatCallback = object : EmojiCompat.InitCallback() {
         override fun onInitialized() {

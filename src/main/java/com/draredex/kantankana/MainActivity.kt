@@ -163,7 +163,7 @@ class MainActivity : BaseActivity() {
         Timber.d("State -> $state")
         Crashlytics.log("State -> $state")
         when (state) {
-            is AppState.Tutorials -> handleTutorialSate(state)
+            is AppState.Tutorials -> handleTutorialState(state)
 
             is AppState.Gems -> handleGemsState(state)
 
@@ -234,13 +234,13 @@ class MainActivity : BaseActivity() {
             }
     }
 
-    private fun handleHomeState(it: AppState.Home) {
-        when (it) {
+    private fun handleHomeState(state: AppState.Home) {
+        when (state) {
             AppState.Home.Refresh -> setupStartButtonAnimation()
 
             is AppState.Home.Combo ->
                 findViewById<Switch>(R.id.combosSwitch).apply {
-                    isChecked = it.isON
+                    isChecked = state.isON
                     // The listener is attached after isChecked is set. This way, restoring the
                     // state from the model does not call setComboOn back.
                     setOnCheckedChangeListener { _, checked -> homeViewModel.setComboOn(checked) }
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity() {
                         // lists. If there are fewer than four directions, getOrNull leaves that
                         // button's text null and its gem hidden, but the click still sends index
                         // i.
-                        it.values.run {
+                        state.values.run {
                             listOf<View?>(
                                 this@MainActivity.findViewById<AppCompatTextView>(R.id.kanakanaExoButton),
                                 this@MainActivity.findViewById<AppCompatTextView>(R.id.localeKanaButton),
@@ -336,7 +336,7 @@ class MainActivity : BaseActivity() {
             }
     }
 
-    private fun handleTutorialSate(state: AppState.Tutorials) {
+    private fun handleTutorialState(state: AppState.Tutorials) {
         startTutorial(state.values) {
             when (it) {
                 MainActivityTutorial.Step.START ->
@@ -357,13 +357,13 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun handleGemsState(it: AppState.Gems) {
-        when (it) {
+    private fun handleGemsState(state: AppState.Gems) {
+        when (state) {
             is AppState.Gems.Balance ->
                 findViewById<EmojiAppCompatTextView>(R.id.gemsBalanceView)
                     .apply {
                         setOnClickListener { homeViewModel.onClickGemsBalance() }
-                    }.apply { text = it.displayValue }
+                    }.apply { text = state.displayValue }
         }
     }
 
@@ -458,8 +458,8 @@ class MainActivity : BaseActivity() {
     private val syllabary: Syllabary
         get() = (application as KanaApp).syllabary
 
-    private val syllabaryO: Syllabary
-        get() = (application as KanaApp).syllabaryO
+    private val otherSyllabary: Syllabary
+        get() = (application as KanaApp).otherSyllabary
 
     private fun Exercices.Direction.getStringPresentation(): CharSequence {
         // onlyKana must be read before the local kara below shadows the property, since it needs
@@ -471,9 +471,9 @@ class MainActivity : BaseActivity() {
             Edge.VOICE -> Emojis.SOUND
         }
         val made = when (made) {
-            // When both sides are KANA, the target uses syllabaryO, so the two sides show
+            // When both sides are KANA, the target uses otherSyllabary, so the two sides show
             // different syllabaries.
-            Edge.KANA -> if (onlyKana) syllabaryO.representation(isCombo) else syllabary.representation(isCombo)
+            Edge.KANA -> if (onlyKana) otherSyllabary.representation(isCombo) else syllabary.representation(isCombo)
             Edge.LOCALE -> syllabary.localeRepresentationRes(isCombo).getString()
             Edge.VOICE -> Emojis.SOUND
         }

@@ -21,9 +21,9 @@ abstract class SafeClickListener : MenuItem.OnMenuItemClickListener, View.OnClic
     private fun preventDoubleClickOrClick() {
         // This is in milliseconds against elapsedRealtime, so clicks within one second of the last
         // accepted click are dropped.
-        val timeSincePreviousClickInSeconds = 1000
+        val minimumClickIntervalMillis = 1000
 
-        if (SystemClock.elapsedRealtime() - lastClickInstant < timeSincePreviousClickInSeconds) {
+        if (SystemClock.elapsedRealtime() - lastClickInstant < minimumClickIntervalMillis) {
             return
         } else {
             lastClickInstant = SystemClock.elapsedRealtime()

@@ -74,7 +74,7 @@ fun MainActivity.buildBaseTargets(
   )
   // One builder serves both progress targets, so they share shape, point and overlay; title,
   // description and listener are set again before each build.
-  val targets = SimpleTarget.Builder(this)
+  val progressTargetBuilder = SimpleTarget.Builder(this)
       .setShape(shape)
       .setPoint(pointFLocation.x, newY)
       .setOverlayPoint(
@@ -85,7 +85,7 @@ fun MainActivity.buildBaseTargets(
   return listOf(
       target1,
       target2,
-      targets.setTitle(getString(R.string.tuto_step_3))
+      progressTargetBuilder.setTitle(getString(R.string.tuto_step_3))
           .setDescription(getString(R.string.tuto_step_3_d))
           .setOnSpotlightStartedListener(object : OnTargetStateChangedListener<SimpleTarget> {
             override fun onStarted(target: SimpleTarget?) {
@@ -96,7 +96,7 @@ fun MainActivity.buildBaseTargets(
 
           })
           .build(),
-      targets.setTitle(getString(R.string.tuto_step_4))
+      progressTargetBuilder.setTitle(getString(R.string.tuto_step_4))
           .setDescription(getString(R.string.tuto_step_4_d))
           .setOnSpotlightStartedListener(object : OnTargetStateChangedListener<SimpleTarget> {
             override fun onStarted(target: SimpleTarget?) {
@@ -179,10 +179,10 @@ fun MainActivity.buildSpotlight(
 }
 
 fun SimpleTarget.Builder.setPointAndOverLay(
-    one: View,
+    view: View,
     radius: Float = 100f
 ): SimpleTarget.Builder {
-  val centralLocation = one.centralLocation()
+  val centralLocation = view.centralLocation()
   return setPoint(centralLocation)
       .setOverlayPoint(
           centralLocation.overlayPointFFrom(radius)
