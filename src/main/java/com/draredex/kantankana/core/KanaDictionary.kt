@@ -37,7 +37,7 @@ class KanaDictionary(context: Context, private val comboOnly: Boolean) : Context
         /**
          * LOCALE and VOICE have no counterpart and map to themselves.
          */
-        val oposite: Type
+        val opposite: Type
             get() {
                 return when (this) {
                     HIRAGANA -> KATAKANA

@@ -25,7 +25,7 @@ class AnalyticsService(context: Context) : ContextWrapper(context) {
         val firebase: Pair<String, Bundle>
     ) {
         // The same generated name is the Facebook level and the Firebase achievement id.
-        data class AchivementReached(val zaNamu: String) : Event(
+        data class AchievementReached(val zaNamu: String) : Event(
             "fb_mobile_level_achieved" to bundleOf(
                 AppEventsConstants.EVENT_PARAM_LEVEL to zaNamu
             ),
@@ -204,7 +204,7 @@ class AnalyticsService(context: Context) : ContextWrapper(context) {
     }
 
     fun logAchievement(achibomento: Achibomento) {
-        logEvent(Event.AchivementReached(getZaNamu(achibomento)))
+        logEvent(Event.AchievementReached(getZaNamu(achibomento)))
     }
 
     fun logTutorialEnded() {

@@ -23,7 +23,7 @@ class FirstTimerService(context: Context) : ContextWrapper(context) {
     val appRaterData : SharedPreferences = context.getSharedPreferences("apprater", Context.MODE_PRIVATE)
     private val firstTimeData : SharedPreferences by lazy{ this.getSharedPreferences("firstTimes", Context.MODE_PRIVATE) }
 
-    val hasGratuatedBefore : Boolean
+    val hasGraduatedBefore : Boolean
         get() = firstTimeData.getBoolean(PREF_GRADUATED, false)
 
     val hasSeenTutorial : Boolean
@@ -32,7 +32,7 @@ class FirstTimerService(context: Context) : ContextWrapper(context) {
     val hasSeenGemsTutorial : Boolean
         get() = firstTimeData.getBoolean(PREF_GEMS_TUTORIAL, false)
 
-    val hasSeeAllTutorials : Boolean
+    val hasSeenAllTutorials : Boolean
         get() = hasSeenTutorial && hasSeenGemsTutorial
 
     /**

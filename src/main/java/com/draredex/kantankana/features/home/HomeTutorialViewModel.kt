@@ -12,10 +12,10 @@ class HomeTutorialViewModel(application: Application) : AndroidViewModel(applica
   private val analyticsService = AnalyticsService(application)
 
   /**
-   * Once hasSeeAllTutorials is true, this does nothing and never calls action.
+   * Once hasSeenAllTutorials is true, this does nothing and never calls action.
    */
   fun onStartShowTutorialIfNeeded(action: (AppState.Tutorials) -> Unit) {
-    if (firstTimerService.hasSeeAllTutorials.not()) {
+    if (firstTimerService.hasSeenAllTutorials.not()) {
       val tutorials = mutableSetOf<AppState.Tutorials.Tutorial>()
 
       if (firstTimerService.hasSeenTutorial.not()) {

@@ -46,7 +46,7 @@ class ProgressionService(context: Context) : ContextWrapper(context) {
     }
 
     fun getAllProgress(callback: ((List<KanaAnswer>) -> Unit)?) {
-        LoadAllKnowTask(db, callback).execute()
+        LoadAllKnownTask(db, callback).execute()
     }
 
     fun markKana(kanaId: String, isRight: Boolean, difficulty: Difficulty = Difficulty.EASY) {
@@ -74,7 +74,7 @@ class ProgressionService(context: Context) : ContextWrapper(context) {
         }
     }
 
-    private class LoadAllKnowTask(db: AnswersDataBase, var callback: ((List<KanaAnswer>) -> Unit)?) :
+    private class LoadAllKnownTask(db: AnswersDataBase, var callback: ((List<KanaAnswer>) -> Unit)?) :
         AsyncTask<Void, Void, List<KanaAnswer>>() {
         private val answers: UserDao = db.answersDao()
 

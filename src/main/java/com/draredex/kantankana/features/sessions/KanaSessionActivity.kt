@@ -57,7 +57,7 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
     // a prompt is never answered with the same form it shows.
     private fun asDicoFormOppositeIfNecessary(edge: Edge, source: Edge): KanaDictionary.Type =
             if (source == edge) {
-                getAsDicoForm(source).oposite
+                getAsDicoForm(source).opposite
             } else {
                 getAsDicoForm(edge)
             }
