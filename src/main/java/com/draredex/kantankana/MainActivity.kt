@@ -407,7 +407,7 @@ class MainActivity : BaseActivity() {
      * Wraps the TextView so the animator sees a String property. TextView's own setText takes a
      * CharSequence.
      */
-    private class AnimatedTextView constructor(private val textView: TextView) {
+    private class AnimatedTextView(private val textView: TextView) {
 
         var text: String
             get() = textView.text.toString()

@@ -24,7 +24,7 @@ import timber.log.Timber
 
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
-  private inline val kanaApp: KanaApp get() = getApplication() as KanaApp
+  private inline val kanaApp: KanaApp get() = getApplication()
   private val premiumService = kanaApp.premium
   private val progressionService = kanaApp.progress
   private val analyticsService = AnalyticsService(application)

@@ -81,7 +81,6 @@ object NotificationService {
             .setAutoCancel(true)
             .setContentTitle(title)
             .setContentText(content)
-            .setContentText(content)
             .setDefaults(Notification.DEFAULT_ALL)
             .setColor(ContextCompat.getColor(context, R.color.mainLight))
             .setSmallIcon(R.drawable.ic_notification_easy)

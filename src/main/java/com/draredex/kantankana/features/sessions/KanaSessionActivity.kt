@@ -115,8 +115,7 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
     // or no voice for a question id.
     private fun createSession(questionsCount: Int, kara: KanaDictionary.Type, made: KanaDictionary.Type): Session {
         Crashlytics.log("Kana createSession")
-        val ctx  = this
-        val session = Session(KanaDictionary(ctx, isComboMode)
+        return Session(KanaDictionary(this, isComboMode)
                 .let { d ->
                     (1..questionsCount).map {
                         val randomEntry = d.getRandom(kara)
@@ -133,14 +132,13 @@ class KanaSessionActivity : BaseActivity(), OnAnswerListener, SoundPlayer {
                                 wrong2 = decoyEntry4.id,
                                 answerSoundId =
                                 soundPool.load(
-                                        /*context*/ ctx,
+                                        /*context*/ this,
                                         /*resId*/ d.getVoiceById(randomEntry.id)!!,
                                         /*priority*/ 1))
                     }
                 }
                 .also { Crashlytics.log("Kana createdSession") }
         )
-        return session
     }
 
     override fun onCurrentEntryAnswered(entry: Session.Entry, isRight: Boolean) {

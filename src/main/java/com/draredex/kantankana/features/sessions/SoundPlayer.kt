@@ -24,7 +24,7 @@ interface SoundPlayer {
 
         @Suppress("DEPRECATION")
         fun createSoundPool(maxStreams: Int): SoundPool {
-            val soundPool = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val audioAttributes = AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -38,8 +38,6 @@ interface SoundPlayer {
                 // Before Lollipop only this deprecated constructor exists, hence the suppression.
                 SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0)
             }
-
-            return soundPool
         }
     }
 }

@@ -28,10 +28,6 @@ fun MainActivity.startTutorial(
   // Wait for the first layout so the target views have their final positions
   vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
-    // Kept so the listener can still be removed through the view's current observer once vto is no
-    // longer alive.
-    val topBackground = view
-
     override fun onGlobalLayout() {
       this@startTutorial.buildSpotlight(tutorial, onStepReached).start()
       // A dead observer can't be used, so fall back to the view's current one; removing here keeps
@@ -39,7 +35,7 @@ fun MainActivity.startTutorial(
       if (vto.isAlive) {
         vto.removeOnGlobalLayoutListener(this)
       } else {
-        topBackground.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
       }
     }
   })

@@ -55,7 +55,6 @@ class WhatsHotActivity : AppCompatActivity() {
 
         val emailIntent = composeSupportMail(arrayOf(email), subject, body)
 
-        val packageManager = packageManager
         // resolveActivity returns null when no app handles a mailto: SENDTO, and in that case
         // nothing is launched and the user gets no feedback.
         if (packageManager != null && emailIntent.resolveActivity(packageManager) != null) {

@@ -36,15 +36,14 @@ class SessionRecapFragment : Fragment() {
             made: KanaDictionary.Type,
             combo: Boolean
         ): SessionRecapFragment {
-            val fragment = SessionRecapFragment()
-            val args = Bundle().apply {
-                putParcelable("recap", session.getRecap())
-                putSerializable("kara", kara)
-                putSerializable("made", made)
-                putBoolean("combo", combo)
+            return SessionRecapFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("recap", session.getRecap())
+                    putSerializable("kara", kara)
+                    putSerializable("made", made)
+                    putBoolean("combo", combo)
+                }
             }
-            fragment.arguments = args
-            return fragment
         }
 
         private fun startCountAnimation(
@@ -88,7 +87,7 @@ class SessionRecapFragment : Fragment() {
     }
 
     private val progressService: ProgressionService by lazy {
-        ((requireContext().applicationContext) as KanaApp).progress
+        (requireContext().applicationContext as KanaApp).progress
     }
 
     override fun onCreateView(
@@ -154,8 +153,7 @@ class SessionRecapFragment : Fragment() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val kanaEntry: Session.Recap.Entry = data[position]
-            val (kana, result) = kanaEntry
+            val (kana, result) = data[position]
             val cellView = holder.itemView
 
             // The fade restarts on every bind, so cells scrolled back into view fade in again.
